@@ -1,0 +1,32 @@
+package com.cytalia.uiot.drive;
+
+import com.cytalia.uiot.logs.PlatformLogs;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+
+public class Drive {
+	static File file = new File("sample.xt");
+
+	public static void main(String[] args) throws InterruptedException,
+			FileNotFoundException {
+
+		PlatformLogs pl = new PlatformLogs();
+		// Creates sample.xt empty in the working directory, or truncates it if it already exists.
+		new FileOutputStream(file);
+		boolean connect = pl.connectSSH("203.0.113.10", 22, "root",
+				"<PASSWORD>", 2 * 60 * 1000);
+
+		if (connect == true) {
+
+			pl.startDSMLOGS("/opt/wildfly-9.0.0.Final");
+			// Gives tail nine seconds to send log output before it is collected.
+			Thread.sleep(9000);
+			pl.stopDSMLOGS("sample1.xt");
+			pl.closeSSH();
+
+		}
+	}
+
+}
