@@ -15,12 +15,14 @@ public class Drive {
 		PlatformLogs pl = new PlatformLogs();
 		// Creates sample.xt empty in the working directory, or truncates it if it already exists.
 		new FileOutputStream(file);
-		boolean connect = pl.connectSSH("203.0.113.10", 22, "root",
-				"<PASSWORD>", 2 * 60 * 1000);
+		boolean connect = pl.connectSSH(System.getProperty("ssh.host", "203.0.113.10"),
+				Integer.getInteger("ssh.port", 22), "root",
+				System.getProperty("ssh.password", "<PASSWORD>"), 2 * 60 * 1000);
 
 		if (connect == true) {
 
-			pl.startDSMLOGS("/opt/wildfly-9.0.0.Final");
+			pl.startDSMLOGS(System.getProperty("wildfly.home",
+					"/opt/wildfly-9.0.0.Final"));
 			// Gives tail nine seconds to send log output before it is collected.
 			Thread.sleep(9000);
 			pl.stopDSMLOGS("sample1.xt");
