@@ -106,18 +106,16 @@ public class PlatformLogs {
 					bufbyte = new byte[iAvailable];
 					iByteread = is.read(bufbyte);
 					iAvailable = iAvailable - iByteread;
-					// the bytes read are also written back to the shell
-					os.write(bufbyte, 0, iByteread);
 
-					// str keeps growing, so each println writes everything read so far.
-					str = str + (new String(bufbyte));
+					str = new String(bufbyte, 0, iByteread);
 					System.out.println(str);
-					out.println(str);
+					out.print(str);
 					out.flush();
 
 				}
 
 			}
+			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -100,9 +100,8 @@ public class PlatformLogs {
 								byte[] bufbyte = new byte[iAvailable];
 								int iByteread = is.read(bufbyte);
 								iAvailable -= iByteread;
-								os.write(bufbyte, 0, iByteread);
-								str += new String(bufbyte);
-								out.println(str);
+								str = new String(bufbyte, 0, iByteread);
+								out.print(str);
 								out.flush();
 						   }
 					   }
