@@ -3,18 +3,18 @@ package com.cytalia.uiot.drive;
 import com.cytalia.uiot.logs.PlatformLogs;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class Drive {
 	static File file = new File("sample.xt");
 
 	public static void main(String[] args) throws InterruptedException,
-			FileNotFoundException {
+			IOException {
 
 		PlatformLogs pl = new PlatformLogs();
 		// Creates sample.xt empty in the working directory, or truncates it if it already exists.
-		new FileOutputStream(file);
+		new FileOutputStream(file).close();
 		boolean connect = pl.connectSSH(System.getProperty("ssh.host", "203.0.113.10"),
 				Integer.getInteger("ssh.port", 22), "root",
 				System.getProperty("ssh.password", "<PASSWORD>"), 2 * 60 * 1000);
