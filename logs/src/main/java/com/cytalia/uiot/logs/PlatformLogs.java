@@ -81,7 +81,6 @@ public class PlatformLogs {
 		}
 	
 	public void stopDSMLOGS(String filepath){
-		String str = "";
 		System.out.println("Stop logs  entered");
 		File fileobject = new File(filepath);
 		PrintWriter out;
@@ -100,8 +99,7 @@ public class PlatformLogs {
 								byte[] bufbyte = new byte[iAvailable];
 								int iByteread = is.read(bufbyte);
 								iAvailable -= iByteread;
-								str = new String(bufbyte, 0, iByteread);
-								out.print(str);
+								out.print(new String(bufbyte, 0, iByteread));
 								out.flush();
 						   }
 					   }
